@@ -329,13 +329,12 @@ public final class Fielder
       if( kind > 1 )
       {
         
-          // Fielders left of the origin are mirrored; facing is never reset here, so it stays
-          // mirrored.
-          if( posX < 0 ) facing = 2;
+          // Fielders left of the origin are mirrored.
+          facing = (byte)( posX < 0 ? 2 : 0 );
 
           // Each frame takes four region values and two offset values, hence frame*4 and frame*2;
           // the sprite is drawn 15 left of posX, anchored at its bottom left.
-          g.drawRegion( Game.frameImages[direction], FrameData.frameRegions[direction][frame*4+0], FrameData.frameRegions[direction][frame*4+1], FrameData.frameRegions[direction][frame*4+2], FrameData.frameRegions[direction][frame*4+3], facing, posX-15+(facing == 0 ? FrameData.frameOffsetsRight[direction][frame*2+0]:FrameData.frameOffsetsLeft[direction][frame*2+0]), posY+(facing == 0 ? FrameData.frameOffsetsRight[direction][frame*2+1]:FrameData.frameOffsetsRight[direction][frame*2+1]), Graphics.BOTTOM | Graphics.LEFT );
+          g.drawRegion( Game.frameImages[direction], FrameData.frameRegions[direction][frame*4+0], FrameData.frameRegions[direction][frame*4+1], FrameData.frameRegions[direction][frame*4+2], FrameData.frameRegions[direction][frame*4+3], facing, posX-15+(facing == 0 ? FrameData.frameOffsetsRight[direction][frame*2+0]:FrameData.frameOffsetsLeft[direction][frame*2+0]), posY+(facing == 0 ? FrameData.frameOffsetsRight[direction][frame*2+1]:FrameData.frameOffsetsLeft[direction][frame*2+1]), Graphics.BOTTOM | Graphics.LEFT );
 
       }else
       {

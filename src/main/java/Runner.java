@@ -1,0 +1,3 @@
+public final class Runner
+{  public byte action;   // 3: reached third base
+}
