@@ -174,10 +174,10 @@ public final class Fielder
                  distance = game.distance( 0, 0, posX, posY );
 
                  if( game.pursuitRadius < distance )
-                 { if( ! locked && stepToward( posX, posY, distance*game.cosOf(game.ballAngle)>>14, distance*game.sinOf(game.ballAngle)>>14, speed ) )
+                 { if( ! locked && stepToward( posX, posY, distance*FrameData.cos(game.ballAngle)>>14, distance*FrameData.sin(game.ballAngle)>>14, speed ) )
                    {  locked = true;
                    }
-                   else if( locked && ! game.hasBall && stepToward( posX, posY, game.throwRange*game.cosOf(game.ballAngle)>>14, game.throwRange*game.sinOf(game.ballAngle)>>14, speed ) )
+                   else if( locked && ! game.hasBall && stepToward( posX, posY, game.throwRange*FrameData.cos(game.ballAngle)>>14, game.throwRange*FrameData.sin(game.ballAngle)>>14, speed ) )
                    {  state = 3;
                    }
                    else if( locked && game.hasBall && stepToward( posX, posY, game.ballX, game.ballY, speed ) )

@@ -83,7 +83,7 @@ public final class Game extends Canvas implements Runnable
          case UP:   //// FLY BALL, high
                  ballAngle = randomInt( 225, 316 );
                  throwRange = randomInt( 40, 150 );
-                 x = throwRange*cosOf( ballAngle )>>14; y = throwRange*sinOf( ballAngle )>>14;
+                 x = throwRange*FrameData.cos( ballAngle )>>14; y = throwRange*FrameData.sin( ballAngle )>>14;
                  nameNearest( x, y );
 
                  if( action == FIRE ) fielders[catchKindA].state = fielders[catchKindB].state = 1;
@@ -134,10 +134,6 @@ public final class Game extends Canvas implements Runnable
    public int distance( int x1, int y1, int x2, int y2 )
    {  return (int) Math.sqrt( ( x2 - x1 )*( x2 - x1 ) + ( y2 - y1 )*( y2 - y1 ) );
    }
-
-   public int cosOf( int a ) { return FrameData.cos( a ); }
-
-   public int sinOf( int a ) { return FrameData.sin( a ); }
 
    // the angle 0 to 359 whose cos and sin point most nearly along (dx, dy)
    public static int angleOf( int dx, int dy )
