@@ -1,11 +1,12 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Fielder
 { private Game game;
    public  int posX, posY, range = 70, distance,  absDx, absDy, size = 35;
    public  byte  frame, timer, kind ;
 
-   public  byte  facing,  // drawing transform; 2 mirrors the sprite left of the origin
+   public  byte  facing,  // drawing transform; TRANS_MIRROR left of the origin
              state = 0;
 
    private  byte  speed = 8;
@@ -330,25 +331,25 @@ public final class Fielder
       {
         
           // Fielders left of the origin are mirrored.
-          facing = (byte)( posX < 0 ? 2 : 0 );
+          facing = (byte)( posX < 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE );
 
           // Each frame takes four region values and two offset values, hence frame*4 and frame*2;
           // the sprite is drawn 15 left of posX, anchored at its bottom left.
-          g.drawRegion( Game.frameImages[direction], FrameData.frameRegions[direction][frame*4+0], FrameData.frameRegions[direction][frame*4+1], FrameData.frameRegions[direction][frame*4+2], FrameData.frameRegions[direction][frame*4+3], facing, posX-15+(facing == 0 ? FrameData.frameOffsetsRight[direction][frame*2+0]:FrameData.frameOffsetsLeft[direction][frame*2+0]), posY+(facing == 0 ? FrameData.frameOffsetsRight[direction][frame*2+1]:FrameData.frameOffsetsLeft[direction][frame*2+1]), Graphics.BOTTOM | Graphics.LEFT );
+          g.drawRegion( Game.frameImages[direction], FrameData.frameRegions[direction][frame*4+0], FrameData.frameRegions[direction][frame*4+1], FrameData.frameRegions[direction][frame*4+2], FrameData.frameRegions[direction][frame*4+3], facing, posX-15+(facing == Sprite.TRANS_NONE ? FrameData.frameOffsetsRight[direction][frame*2+0]:FrameData.frameOffsetsLeft[direction][frame*2+0]), posY+(facing == Sprite.TRANS_NONE ? FrameData.frameOffsetsRight[direction][frame*2+1]:FrameData.frameOffsetsLeft[direction][frame*2+1]), Graphics.BOTTOM | Graphics.LEFT );
 
       }else
       {
           if( kind == 0 )
           { 
              // The pose sheet is placed 30 left and 83 above the fielder's position.
-             g.drawRegion( Game.fielderSheet, FrameData.poseRegions[(frame<<2)+0], FrameData.poseRegions[(frame<<2)+1], FrameData.poseRegions[(frame<<2)+2],FrameData.poseRegions[(frame<<2)+3], 0, posX+FrameData.poseOffsets[(frame<<1)+0]-30, posY+FrameData.poseOffsets[(frame<<1)+1]-83, 0 );
+             g.drawRegion( Game.fielderSheet, FrameData.poseRegions[(frame<<2)+0], FrameData.poseRegions[(frame<<2)+1], FrameData.poseRegions[(frame<<2)+2],FrameData.poseRegions[(frame<<2)+3], Sprite.TRANS_NONE, posX+FrameData.poseOffsets[(frame<<1)+0]-30, posY+FrameData.poseOffsets[(frame<<1)+1]-83, 0 );
           }
           else
           {
               System.out.println( (frame<<2) + "frame>>"+frame+" "+FrameData.lowerRegions[(frame<<2)+0]  );
            
               // The lower sheet is drawn at fixed table offsets, not at posX and posY.
-              g.drawRegion( Game.lowerSheet, FrameData.lowerRegions[(frame<<2)+0], FrameData.lowerRegions[(frame<<2)+1], FrameData.lowerRegions[(frame<<2)+2], FrameData.lowerRegions[(frame<<2)+3], 0, FrameData.lowerOffsets[(frame<<1)+0], FrameData.lowerOffsets[(frame<<1)+1], 0 );
+              g.drawRegion( Game.lowerSheet, FrameData.lowerRegions[(frame<<2)+0], FrameData.lowerRegions[(frame<<2)+1], FrameData.lowerRegions[(frame<<2)+2], FrameData.lowerRegions[(frame<<2)+3], Sprite.TRANS_NONE, FrameData.lowerOffsets[(frame<<1)+0], FrameData.lowerOffsets[(frame<<1)+1], 0 );
 
               // Catch flash
 
@@ -360,7 +361,7 @@ public final class Fielder
                  { g.drawImage( Game.catchSheet, FrameData.lowerOffsets[(frame<<1)+0]-( Game.catchSheet.getWidth() >> 1), FrameData.lowerOffsets[(frame<<1)+1]-( Game.catchSheet.getHeight() >> 1)+24, 0 );
                  }
                  else if( timer > 11 )
-                 {   g.drawRegion(  Game.timerSheet, timer % 6 * Game.timerSheet.getWidth() / 6, 0, Game.timerSheet.getWidth()/6, Game.timerSheet.getHeight(), 0, FrameData.lowerOffsets[(frame<<1)+0]+1, FrameData.lowerOffsets[(frame<<1)+1] - Game.timerSheet.getHeight()+12, 0 );
+                 {   g.drawRegion(  Game.timerSheet, timer % 6 * Game.timerSheet.getWidth() / 6, 0, Game.timerSheet.getWidth()/6, Game.timerSheet.getHeight(), Sprite.TRANS_NONE, FrameData.lowerOffsets[(frame<<1)+0]+1, FrameData.lowerOffsets[(frame<<1)+1] - Game.timerSheet.getHeight()+12, 0 );
                  }
 
                  // The splash overlaps ticks 6 to 10.

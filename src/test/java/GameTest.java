@@ -3,6 +3,7 @@ import java.io.PrintStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -141,9 +142,9 @@ public class GameTest
    @Test public void fielderIsMirroredOnlyLeftOfHome()
    {  Fielder f = game.fielders[6];
       f.draw( screen );
-      assertEquals( 2, f.facing );
+      assertEquals( Sprite.TRANS_MIRROR, f.facing );
       f.posX = 60;
       f.draw( screen );
-      assertEquals( 0, f.facing );
+      assertEquals( Sprite.TRANS_NONE, f.facing );
    }
 }
