@@ -131,7 +131,7 @@ public final class Fielder
 
                     // Exactly 10 ticks of holding returns play to state 0; timer is a byte, so the
                     // equality test only fires on the way up.
-                    if( (timer ) == 10 ){
+                    if( timer == 10 ){
                          timer = 0; game.playState = 0; 
                          }
 
@@ -141,7 +141,7 @@ public final class Fielder
 
                   timer++;
 
-                  if( (timer ) == 10 )
+                  if( timer == 10 )
                   {  
                       // Fielder 0 is told to bring the ball home while play state 11 is set.
                       game.fielders[0].state = 8;
